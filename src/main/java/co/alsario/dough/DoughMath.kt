@@ -8,11 +8,11 @@ object DoughMath {
         // Zero days means a same-day bake. Two steps are rewritten, and fermentation timers keep
         // their recipe values.
         if (days == 0) return recipe.copy(steps = recipe.steps.map { step -> when (step.id) {
-            "bench-rest" -> step.copy(title = "Bulk ferment on the bench", description = "Cover the dough and let it bulk ferment on the bench for about 2 hours.", timerSeconds = 2*60*60L, timerLabel = "Same-day bulk ferment")
-            "cold-ferment" -> step.copy(title = "Proof the dough balls", description = "Leave the covered dough balls on the bench to proof for 3–5 hours, depending on room temperature.", timerSeconds = 4*60*60L, timerLabel = "Same-day proof", badge = "same-day-proof")
+            "bench-rest" -> step.copy(title = "Bulk ferment on the bench", instruction = "Cover the dough and let it bulk ferment on the bench for about 2 hours.", durationSeconds = 2*60*60L, timerLabel = "Same-day bulk ferment")
+            "cold-ferment" -> step.copy(title = "Proof the dough balls", instruction = "Leave the covered dough balls on the bench to proof for 3–5 hours, depending on room temperature.", durationSeconds = 4*60*60L, timerLabel = "Same-day proof", badge = "same-day-proof")
             else -> step }})
         // Uses Long arithmetic, so 3 days becomes 259,200 s without Int overflow.
-        return recipe.copy(steps = recipe.steps.map { if (it.timerKind == "fermentation") it.copy(timerSeconds = days*24L*60*60) else it })
+        return recipe.copy(steps = recipe.steps.map { if (it.timerKind == "fermentation") it.copy(durationSeconds = days*24L*60*60) else it })
     }
     fun amounts(recipe: Recipe, batch: DoughBatch): List<Pair<Ingredient,Double>> {
         // Outside these ranges it throws IllegalArgumentException.

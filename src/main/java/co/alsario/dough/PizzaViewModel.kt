@@ -165,9 +165,9 @@ class PizzaViewModel(application: Application) : AndroidViewModel(application) {
         session?.timers?.get(step.id) ?: DoughTimer(
             if (step.timerKind == "fermentation") {
                 // Fermentation length follows the batch's days rather than the recipe step, e.g. 2
-                // days gives 172800 seconds; it falls back to the step's own duration only without
-                // a session.
-                session?.batch?.days?.times(86400L) ?: step.durationSeconds
+                // days gives 172800 seconds; it falls back to the step's own duration without a
+                // session or for a same-day batch, whose proof DoughMath gives in hours.
+                session?.batch?.days?.takeIf { it > 0 }?.times(86400L) ?: step.durationSeconds
             } else step.durationSeconds
         )
     fun setTimerMinutes(step: RecipeStep, minutes: Long) {

@@ -11,4 +11,5 @@ data class RecipeStep(
     val sourceTimestamp: String = "",
     /** Kind of this step's timer; empty by default. */
     var timerKind: String = "",
+    val badge: String = "",
 )
