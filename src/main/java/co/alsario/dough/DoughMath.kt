@@ -19,7 +19,7 @@ object DoughMath {
         require(batch.balls in 1..24 && batch.ballGrams in 150.0..500.0)
         val ingredients = recipe.ingredients
         // A per-day yeast ratio, when present for batch.days, replaces the ingredient's own ratio.
-        val ratios = ingredients.map { if (it.kind == "yeast" && recipe.yeastRatiosByDays[batch.days] != null) recipe.yeastRatiosByDays[batch.days]!! else it.ratio }
+        val ratios = ingredients.map { (if (it.kind == "yeast") recipe.yeastRatiosByDays[batch.days] else null) ?: it.ratio }
         val ratioSum = ratios.sum()
         require(ratioSum > 0 && ratios.all { it.isFinite() && it >= 0 })
         // Ratios are shares of the total dough. For example, ratios 100/65/2 at 1080 g give 1080 ×
